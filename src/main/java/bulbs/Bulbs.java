@@ -2,9 +2,12 @@ package bulbs;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 public class Bulbs extends Applet {
 
@@ -65,6 +68,24 @@ public class Bulbs extends Applet {
     // Run as an application, parameters come from system properties instead of applet tags.
     return isStandalone ? System.getProperty(key, def) :
         (getParameter(key) != null ? getParameter(key) : def);
+  }
+
+  public static void main(String[] args) {
+    Bulbs applet = new Bulbs();
+    applet.isStandalone = true;
+    Frame frame = new Frame("Bulbs");
+    frame.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        System.exit(0);
+      }
+    });
+    frame.add(applet);
+    // Run as an application there is no applet tag to give the width and height.
+    frame.setSize(400, 300);
+    applet.init();
+    frame.setVisible(true);
+    // setup() reads getBounds(), so the applet starts once the shown frame has laid it out.
+    applet.start();
   }
 
 
