@@ -440,8 +440,10 @@ public class Bulbs extends Applet {
     }
 
     // A diameter of 0 means auto-size to the width left over. For example, width 222 and tube 20
-    // give both bulbs (222 - 2 - 20) / 2 = 100.
-    if (diaL == 0 && diaR == 0) {
+    // give both bulbs (222 - 2 - 20) / 2 = 100. A single given diameter that leaves no width over
+    // for the other bulb is auto-sized as well.
+    if (diaL == 0 && diaR == 0 ||
+        (diaL == 0 || diaR == 0) && diaL + diaR + 2 + tubeLength >= bounds.width) {
       diaL = bounds.width - 2 - tubeLength;
       diaL /= 2;
       diaR = diaL;

@@ -98,6 +98,9 @@ public class BulbsTest {
     assertEquals(0.125, bulbs.getRightVolume(), 1e-12);
     bulbs.setDiameters(0, 0);
     assertEquals(1.0, bulbs.getRightVolume(), 1e-12);
+    // A given diameter too wide for the other, auto-sized bulb: both are auto-sized.
+    bulbs.setDiameters(250, 0);
+    assertEquals(1.0, bulbs.getRightVolume(), 1e-12);
   }
 
   @Test
