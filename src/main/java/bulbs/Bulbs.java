@@ -463,9 +463,9 @@ public class Bulbs extends Applet {
     if (diaL >= bounds.height || diaR >= bounds.height) {
       double _tmp = bounds.height;
       if (diaL > diaR)
-        _tmp /= (double)diaL;
+        _tmp /= diaL;
       else
-        _tmp /= (double)diaR;
+        _tmp /= diaR;
       diaL = (int)(Math.floor(diaL * _tmp)) - 1;
       diaR = (int)(Math.floor(diaR * _tmp)) - 1;
     }
