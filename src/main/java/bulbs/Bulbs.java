@@ -454,20 +454,20 @@ public class Bulbs extends Applet {
     } else if (diaL + diaR + tubeLength >= bounds.width) {
       System.out.println("Bulbs.class:  Bulbs and tube sizes are too large;  resetting values ...");
       setDefaults();
-      double _tmp = bounds.width - tubeLength;
-      _tmp /= diaL + diaR;
-      diaL = (int)(Math.floor(diaL * _tmp)) - 1;
-      diaR = (int)(Math.floor(diaR * _tmp)) - 1;
+      double _scale = bounds.width - tubeLength;
+      _scale /= diaL + diaR;
+      diaL = (int)(Math.floor(diaL * _scale)) - 1;
+      diaR = (int)(Math.floor(diaR * _scale)) - 1;
     }
     // Scale by the larger diameter so it fits the height, keeping the ratio between the bulbs.
     if (diaL >= bounds.height || diaR >= bounds.height) {
-      double _tmp = bounds.height;
+      double _scale = bounds.height;
       if (diaL > diaR)
-        _tmp /= diaL;
+        _scale /= diaL;
       else
-        _tmp /= diaR;
-      diaL = (int)(Math.floor(diaL * _tmp)) - 1;
-      diaR = (int)(Math.floor(diaR * _tmp)) - 1;
+        _scale /= diaR;
+      diaL = (int)(Math.floor(diaL * _scale)) - 1;
+      diaR = (int)(Math.floor(diaR * _scale)) - 1;
     }
 
     // Volume scales with the cube of the diameter ratio, e.g. diaL 100, diaR 50 and volL 2.0 give
